@@ -1,5 +1,6 @@
 package com.jetbrains.webhelp.shortcuttery
 
+import com.fasterxml.jackson.databind.ObjectMapper
 import com.jetbrains.webhelp.shortcuttery.keymaps.xml.Keymap
 import com.jetbrains.webhelp.shortcuttery.shortcuts.Key
 import com.jetbrains.webhelp.shortcuttery.shortcuts.Shortcut
@@ -45,9 +46,9 @@ fun main(args: Array<String>) {
     var keymapsHaveErrors = false
     // A file that fails to parse is reported and skipped here, so all errors are printed before
     // the run stops.
-    val keymaps: List<Keymap> = xmlFiles.mapNotNull { f ->
+    val keymaps: List<Pair<Path, Keymap>> = xmlFiles.mapNotNull { f ->
         try {
-            Keymap.parseKeymap(f)
+            Keymap.parseKeymap(f)?.let { f to it }
         } catch (e: Exception) {
             printError("Error processing ${f.fileName}: ${e.message}")
             keymapsHaveErrors = true
@@ -61,11 +62,11 @@ fun main(args: Array<String>) {
         exitProcess(-1)
     }
 
-    val actions = keymaps.flatMap { k -> k.actions }
+    val actions = keymaps.flatMap { (_, k) -> k.actions }
     // distinct() relies on data-class equality, so the same layout and text shared by several
     // actions or keymaps is parsed once.
     val shortcuts = actions.flatMap { a -> a.shortcuts }.distinct()
-    val parsedShortcuts = shortcuts.map {
+    val parsedShortcuts = shortcuts.associateWith {
         // We look at layout and not platform in keymaps:
         // primary layouts are read as PC, all others as Mac.
         val platform = when (it.layout.startsWith("primary")) {
@@ -75,7 +76,28 @@ fun main(args: Array<String>) {
         Shortcut.fromString(it.value, platform)
     }
 
-    println()
+    // Each keymap keeps its XML structure, with every shortcut text replaced by its parsed Shortcut.
+    val jsonKeymapPath = Path.of(jsonKeymapName).toAbsolutePath()
+    val mapper = ObjectMapper()
+    keymaps.forEach { (file, keymap) ->
+        val jsonName = file.fileName.toString().substringBeforeLast('.') + ".json"
+        val jsonPath = when {
+            Files.isDirectory(xmlKeymapPath) -> jsonKeymapPath.resolve(xmlKeymapPath.relativize(file)).resolveSibling(jsonName)
+            Files.isDirectory(jsonKeymapPath) -> jsonKeymapPath.resolve(jsonName)
+            else -> jsonKeymapPath
+        }
+        Files.createDirectories(jsonPath.parent)
+        mapper.writeValue(jsonPath.toFile(), mapOf(
+            "id" to keymap.id,
+            "actions" to keymap.actions.map { a ->
+                mapOf(
+                    "id" to a.id,
+                    "description" to a.description,
+                    "shortcuts" to a.shortcuts.map { s -> mapOf("layout" to s.layout, "value" to parsedShortcuts[s]) }
+                )
+            }
+        ))
+    }
 }
 
 fun printError(message: String) {
