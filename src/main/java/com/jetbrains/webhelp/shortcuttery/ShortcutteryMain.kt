@@ -37,7 +37,7 @@ fun main(args: Array<String>) {
     val xmlFiles = if (Files.isDirectory(xmlKeymapPath)) {
         // Walking is recursive, so every regular file in nested folders is parsed as a keymap,
         // whatever its extension.
-        Files.walk(xmlKeymapPath).filter { Files.isRegularFile(it) }.collect(Collectors.toList())
+        Files.walk(xmlKeymapPath).use { paths -> paths.filter { Files.isRegularFile(it) }.collect(Collectors.toList()) }
     } else {
         listOf(xmlKeymapPath)
     }

@@ -201,11 +201,16 @@ interface Key {
   class Character(name: String, val numPad: Boolean = false) : Key {
     override val name = if (numPad) "NumPad-$name" else name
     override fun toString() = name
+    override fun equals(other: Any?) = other is Character && other.name == name
+    override fun hashCode() = name.hashCode()
     override val type = Type.CHARACTER
     override val aliases get() = arrayOf(toString())
   }
 
   class Custom(override val name: String) : Key {
+    override fun toString() = name
+    override fun equals(other: Any?) = other is Custom && other.name == name
+    override fun hashCode() = name.hashCode()
     override val type = Type.CUSTOM
     override val aliases get() = arrayOf(name)
   }
@@ -214,6 +219,8 @@ interface Key {
    * With no aliases, hasAlias matches only the name, in either case.
    */
   class Unknown(override val name: String) : Key {
+    override fun equals(other: Any?) = other is Unknown && other.name == name
+    override fun hashCode() = name.hashCode()
     override val type = Type.UNKNOWN
     override val aliases = arrayOf<String>()
   }

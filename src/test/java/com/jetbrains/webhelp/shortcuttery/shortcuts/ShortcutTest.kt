@@ -13,6 +13,7 @@ class ShortcutTest {
             listOf(listOf("mod-Control", "char-K"), listOf("mod-Control", "char-C")),
             Shortcut.fromString("Ctrl+K, Ctrl+C", Key.Platform.PC).keyIds()
         )
+        assertEquals(Shortcut.fromString("Ctrl+K, Ctrl+C", Key.Platform.PC), Shortcut.fromString("Ctrl+K, Ctrl+C", Key.Platform.PC))
         assertEquals(
             listOf(listOf("mod-Control", "key-PageUp")),
             Shortcut.fromString("Ctrl+Page Up", Key.Platform.PC).keyIds()
@@ -26,6 +27,8 @@ class ShortcutTest {
     fun unknownKeyGivesIncorrectShortcut() {
         val shortcut = assertIs<Shortcut.Incorrect>(Shortcut.fromString("Ctrl+Foo", Key.Platform.PC))
         assertEquals("\"Foo\"", shortcut.unknownKeysAsString)
+        assertEquals<Shortcut>(shortcut, Shortcut.fromString("Ctrl+Foo", Key.Platform.PC))
+        assertEquals(shortcut.asUsualShortcut, shortcut.asUsualShortcut)
         assertEquals(listOf(listOf("mod-Control", "custom-Foo")), shortcut.asUsualShortcut.keyIds())
         assertEquals(listOf(listOf("custom-Ctrl+Foo")), shortcut.asSingleKey.keyIds())
     }
