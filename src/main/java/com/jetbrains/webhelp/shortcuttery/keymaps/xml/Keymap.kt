@@ -40,26 +40,21 @@ data class Keymap(
         @Throws(Exception::class)
         fun parseKeymap(path: Path) : Keymap? {
             // Paths are converted to File so both overloads share one parsing route.
-            val file = path.toFile()
-            return parseKeymap(file)
+            return parseKeymap(path.toFile())
         }
 
         @JvmStatic
         @Throws(Exception::class)
         fun parseKeymap(file: File) : Keymap? {
-            val xmlMapper = XmlMapper()
             // The root element must be Keymap; its id attribute and each Action child map onto
             // this class.
-            val keymap: Keymap? = xmlMapper.readValue(file, Keymap::class.java)
-            return keymap
+            return XmlMapper().readValue(file, Keymap::class.java)
         }
 
         @JvmStatic
         @Throws(Exception::class)
         fun parseKeymap(xmlText: String) : Keymap? {
-            val xmlMapper = XmlMapper()
-            val keymap: Keymap? = xmlMapper.readValue(xmlText, Keymap::class.java)
-            return keymap
+            return XmlMapper().readValue(xmlText, Keymap::class.java)
         }
     }
 }
